@@ -153,6 +153,7 @@ public class GoodsCacheDao {
                     for (Goods goods : goodsList) {
                         insert(goods, type, db);
                     }
+                    res = true;
                 } catch (Exception e) {
                     // 写入失败，结果保持 false
                 } finally {

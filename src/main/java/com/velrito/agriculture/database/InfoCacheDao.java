@@ -151,6 +151,7 @@ public class InfoCacheDao {
                     for (Info info : infoList) {
                         insert(info, db);
                     }
+                    res = true;
                 } catch (Exception e) {
                     // 写入失败，结果保持 false
                 } finally {

@@ -164,8 +164,8 @@ public class ApplicationUtils {
      */
     public static String getApplicationMetaData(Context context, String key) {
 
-        // A missing key makes getString return null, so "" comes back only when looking up this
-        // app's own package fails.
+        // A missing key, or no meta-data at all, gives null, so "" comes back only when looking up
+        // this app's own package fails.
         String data = "";
 
         PackageManager manager = context.getPackageManager();
@@ -175,7 +175,7 @@ public class ApplicationUtils {
 
             Bundle bundle = appInfo.metaData;
 
-            data = bundle.getString(key);
+            data = bundle == null ? null : bundle.getString(key);
 
         } catch (PackageManager.NameNotFoundException e) {
             // ignored

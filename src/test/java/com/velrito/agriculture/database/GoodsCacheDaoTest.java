@@ -33,7 +33,7 @@ public class GoodsCacheDaoTest extends AppTestCase {
     public void upsertsByIdAndMovesCategory() {
         GoodsCacheDao dao = GoodsCacheDao.getInstance();
         assertTrue(dao.insert(goods(1, "梨", 2.5f), 11));
-        dao.cache(Arrays.asList(goods(2, "桃", 4f), goods(3, "杏", 5f)), 11).toBlocking().value();
+        assertTrue(dao.cache(Arrays.asList(goods(2, "桃", 4f), goods(3, "杏", 5f)), 11).toBlocking().value());
         assertEquals(3, query(11).size());
 
         // Same ids again: updated in place, 1 and 2 now under category 12.

@@ -245,15 +245,6 @@ public class MallPresenter extends BasePresenter<MallView> {
         List<CategoryMain> list = new ArrayList<>();
 
         if (response != null && response.getData() != null && !response.getData().isEmpty()) {
-            if (needCache) {
-                // The whole raw response is cached before filtering, so rereading the cache
-                // applies the same isValid rules again.
-                String json = AgricultureApplication.getInstance()
-                        .getGson().toJson(response);
-
-                cacheCategory(context, json);
-            }
-
             for (CategoryResponse.DataBean main : response.getData()) {
                 CategoryMain categoryMain = new CategoryMain();
                 categoryMain.id = Integer.parseInt(main.getGc_id());
@@ -275,6 +266,15 @@ public class MallPresenter extends BasePresenter<MallView> {
                 if (categoryMain.isValid()) {
                     list.add(categoryMain);
                 }
+            }
+
+            if (needCache) {
+                // The whole raw response is cached once it has parsed, before filtering, so
+                // rereading the cache applies the same isValid rules again.
+                String json = AgricultureApplication.getInstance()
+                        .getGson().toJson(response);
+
+                cacheCategory(context, json);
             }
         }
 

@@ -23,11 +23,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private TextView mUpdate;
     private ImageView mTogglePush;
     private TextView mAboutUs;
+    private Handler mHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A pending update check is dropped with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -84,8 +92,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // This Handler is created on the UI thread, so the runnable also runs there. After
                 // 2000 ms it shows the latest-version message if any network is present, otherwise
                 // the network error, and then closes the dialog.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // network type 0 means no connection

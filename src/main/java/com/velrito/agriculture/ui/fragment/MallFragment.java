@@ -46,8 +46,8 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
   private View popView;
   private PopupWindow popupWindow;
   /**
-   * Stays -1 until category data arrives; after that it holds the sub category id whose goods were
-   * last requested.
+   * Stays -1 until category data arrives and again after a search; otherwise it holds the sub
+   * category id whose goods were last requested.
    */
   private int mCurrentCategoryId = -1;
 
@@ -109,6 +109,7 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
     CommonUtils.hideKeyboard(getActivity(), mEditText);
     if (this.mPresenter != null) {
       this.mLoadingProgress.setVisibility(0);
+      this.mCurrentCategoryId = -1;
       this.mPresenter.searchGoods(this.mSearchKeyword);
     }
   }

@@ -85,8 +85,9 @@ public class FollowItemView extends LinearLayout implements View.OnClickListener
         if (homePageInfo == null || !homePageInfo.isValid()) {
             setVisibility(GONE);
         } else {
-            // Clears the previous label, image and news rows, so calling this again does not stack
-            // rows.
+            setVisibility(VISIBLE);
+            // Clears the previous video, label, image and news rows, so calling this again does not
+            // stack rows.
             resetViews();
             List<Info> videoList = homePageInfo.videoList;
             List<Info> newsList = homePageInfo.newsList;
@@ -113,6 +114,7 @@ public class FollowItemView extends LinearLayout implements View.OnClickListener
     }
 
     private void resetViews() {
+        mVideo = null;
         mVideoLabel.setText("");
         CommonUtils.showImage(getContext(), mVideoImage, R.drawable.ic_place_holder_2v1, "");
         mListLayout.removeAllViews();
@@ -151,8 +153,8 @@ public class FollowItemView extends LinearLayout implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.video_play:
-                // mVideo is null until setInfoData has seen a non-empty video list, so taps before
-                // that do nothing.
+                // mVideo is null unless the latest setInfoData had a non-empty video list, so taps
+                // otherwise do nothing.
                 if(mVideo != null) {
                     CommonUtils.jumpToWebViewVideo(getContext(), mVideo.videoUrl);
                 }

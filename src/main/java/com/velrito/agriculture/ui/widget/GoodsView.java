@@ -125,6 +125,7 @@ public class GoodsView extends LinearLayout implements View.OnClickListener {
         if(goodsList == null || goodsList.isEmpty()) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             // The reset makes all four slots INVISIBLE, which keeps their space, and removes the
             // list rows. Only slots that get an item below become visible again.
             resetViews();

@@ -92,18 +92,22 @@ public class HomePageInfoView extends LinearLayout implements View.OnClickListen
         if (homePageInfo == null || !homePageInfo.isValid()) {
             setVisibility(GONE);
         } else {
-            // Clears labels, thumbnails and news rows from any earlier call.
+            setVisibility(VISIBLE);
+            // Clears videos, labels, thumbnails and news rows from any earlier call.
             resetViews();
             List<Info> videoList = homePageInfo.videoList;
             List<Info> newsList = homePageInfo.newsList;
             if (videoList != null && !videoList.isEmpty()) {
-                // Entries 0 and 1 fill the two slots; entries after the second are not shown.
+                // Entries 0 and 1 fill the two slots; entries after the second are not shown, and a
+                // single entry leaves the second slot empty.
                 mVideo1 = videoList.get(0);
-                mVideo2 = videoList.get(1);
                 mVideoLabel1.setText(mVideo1.title);
-                mVideoLabel2.setText(mVideo2.title);
                 CommonUtils.showImage(getContext(), mVideoImage1, R.drawable.ic_place_holder_2v1, mVideo1.getImgUrl());
-                CommonUtils.showImage(getContext(), mVideoImage2, R.drawable.ic_place_holder_2v1, mVideo2.getImgUrl());
+                if (videoList.size() > 1) {
+                    mVideo2 = videoList.get(1);
+                    mVideoLabel2.setText(mVideo2.title);
+                    CommonUtils.showImage(getContext(), mVideoImage2, R.drawable.ic_place_holder_2v1, mVideo2.getImgUrl());
+                }
             }
 
             if (newsList != null && !newsList.isEmpty()) {
@@ -122,6 +126,8 @@ public class HomePageInfoView extends LinearLayout implements View.OnClickListen
     }
 
     private void resetViews() {
+        mVideo1 = null;
+        mVideo2 = null;
         mVideoLabel1.setText("");
         mVideoLabel2.setText("");
         CommonUtils.showImage(getContext(), mVideoImage1, R.drawable.ic_place_holder_2v1, "");

@@ -3,6 +3,9 @@ package com.velrito.agriculture.mvp.presenter;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velrito.agriculture.AppTestCase;
 import com.velrito.agriculture.R;
 import com.velrito.agriculture.preference.PreferenceHelper;
@@ -11,7 +14,10 @@ import com.velrito.agriculture.util.TimeUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+
+import apistub.ApiStubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,5 +67,21 @@ public class MallPresenterTest extends AppTestCase {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(Collections.singletonList("好类"), texts(popup.getContentView().findViewById(R.id.menu_main)));
         assertFalse(requested("gc_id=51"));
+    }
+
+    @Test
+    public void badCategoryIdIsNotCached() throws Exception {
+        Field data = ApiStubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        JsonArray categories = ((JsonObject) data.get(stub)).getAsJsonArray("category");
+        categories.add(JsonParser.parseString("{\"gc_id\":\"x\",\"gc_name\":\"坏\",\"list\":[]}"));
+        try {
+            View mall = page(launch(), 3);
+            waitFor(() -> mall.findViewById(R.id.loading).getVisibility() == View.GONE);
+            assertEquals(string(R.string.text_loading_error), latestToast());
+            assertTrue(PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).getCategoryCache().isEmpty());
+        } finally {
+            categories.remove(categories.size() - 1);
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.velrito.agriculture.model.Info;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -56,14 +57,16 @@ public class MessageTest extends AppTestCase {
 
     @Test
     public void fewerThanThreeCachedAreAllShown() throws Exception {
+        List<Info> infos = new ArrayList<>();
         for (int id = 1; id <= 2; id++) {
             Info info = new Info();
             info.id = id;
             info.title = "t" + id;
             info.category = Info.CATEGORY_RECOMMEND_HOT;
             info.type = Info.TYPE_NEWS;
-            assertTrue(InfoCacheDao.getInstance().insert(info));
+            infos.add(info);
         }
+        assertTrue(InfoCacheDao.getInstance().cache(infos).toBlocking().value());
         MessageActivity two = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ViewGroup list = two.findViewById(R.id.list_view);
         waitFor(() -> list.getChildCount() > 0);

@@ -16,7 +16,9 @@ import com.velrito.agriculture.preference.PreferenceHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -87,6 +89,14 @@ public class SettingTest extends AppTestCase {
 
         setting.findViewById(R.id.toggle_push).performClick();
         assertEquals(R.drawable.ic_toggle_off, pushIcon(open()));
+
+        // Leaving the screen before the check ends cancels it.
+        ActivityController<SettingActivity> left = Robolectric.buildActivity(SettingActivity.class).setup();
+        left.get().findViewById(R.id.update).performClick();
+        ShadowToast.reset();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(latestToast());
     }
 
     private static SettingActivity open() {

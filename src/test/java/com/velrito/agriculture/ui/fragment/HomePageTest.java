@@ -105,6 +105,8 @@ public class HomePageTest extends AppTestCase {
                     apiRequests());
             assertEquals(Math.min(10, stubInfo(2, category).size()), rows(activity).getChildCount());
             assertTrue(titles(stubInfo(1, category)).containsAll(texts(page(activity, 0).findViewById(R.id.video_label_1))));
+            // category 6 has a single video: the second slot stays empty
+            assertEquals(category == 6, texts(page(activity, 0).findViewById(R.id.video_label_2)).isEmpty());
         }
     }
 

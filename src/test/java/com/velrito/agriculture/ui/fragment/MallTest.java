@@ -204,6 +204,10 @@ public class MallTest extends AppTestCase {
         field.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, field.getWidth() - 1, 1, 0));
         assertEquals("", field.getText().toString());
         assertNull(field.getCompoundDrawables()[2]);
+
+        // The sub category shown before the search loads again from the menu.
+        column(openMenu(mall), R.id.menu_sub).getChildAt(0).performClick();
+        waitFor(() -> names(mall).size() == 6);
     }
 
     @Test
