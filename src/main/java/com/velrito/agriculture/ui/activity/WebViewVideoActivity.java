@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velrito.agriculture.R;
+import com.velrito.agriculture.config.Constants;
 import com.velrito.agriculture.util.DeviceUtils;
 
 import java.util.List;
@@ -56,7 +58,7 @@ public class WebViewVideoActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void initData() {
-        mExtraUrl = getIntent().getStringExtra("extra_url");
+        mExtraUrl = getIntent().getStringExtra(Constants.EXTRA_URL);
 
         if (TextUtils.isEmpty(mExtraUrl)) {
             finish();
@@ -154,7 +156,7 @@ public class WebViewVideoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (mWebView != null) {
-            if (DeviceUtils.hasTargetApi(11)) {
+            if (DeviceUtils.hasTargetApi(Build.VERSION_CODES.HONEYCOMB)) {
                 mWebView.onResume();
             }
 
@@ -166,7 +168,7 @@ public class WebViewVideoActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (mWebView != null) {
-            if (DeviceUtils.hasTargetApi(11)) {
+            if (DeviceUtils.hasTargetApi(Build.VERSION_CODES.HONEYCOMB)) {
                 mWebView.onPause();
             }
 

@@ -30,7 +30,7 @@ public class AgricultureInfoListAdapter extends BaseListAdapter<Info> {
         item = getItem(position);
 
         switch (item.type) {
-            case 1://Type为1是视频
+            case Info.TYPE_VIDEO:
                 if (convertView == null) {
                     convertView = View.inflate(getContext(), R.layout.item_agriculture_video, null);
                     videoViewHolder = new VideoViewHolder();
@@ -48,7 +48,7 @@ public class AgricultureInfoListAdapter extends BaseListAdapter<Info> {
                 videoViewHolder.txtTitle.setText(item.title);
 
                 break;
-            case 2://Type为2是新闻
+            case Info.TYPE_NEWS:
                 if (convertView == null) {
                     convertView = View.inflate(getContext(), R.layout.item_agriculture_news, null);
                     newsViewHolder = new NewsViewHolder();

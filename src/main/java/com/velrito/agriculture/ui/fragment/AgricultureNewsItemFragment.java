@@ -89,7 +89,7 @@ public class AgricultureNewsItemFragment extends BaseMvpFragment<AgricultureInfo
     protected void fetchData() {
         if (mPresenter != null) {
             mProgress.setVisibility(View.VISIBLE);
-            mPresenter.loadInfo(2, mCategory);
+            mPresenter.loadInfo(Info.TYPE_NEWS, mCategory);
         }
     }
 

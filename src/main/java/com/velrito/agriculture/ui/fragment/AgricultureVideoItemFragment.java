@@ -89,7 +89,7 @@ public class AgricultureVideoItemFragment extends BaseMvpFragment<AgricultureInf
     protected void fetchData() {
         if (mPresenter != null) {
             mProgress.setVisibility(View.VISIBLE);
-            mPresenter.loadInfo(1, mCategory);
+            mPresenter.loadInfo(Info.TYPE_VIDEO, mCategory);
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.velrito.agriculture.R;
 import com.velrito.agriculture.model.HomePageInfo;
+import com.velrito.agriculture.model.Info;
 import com.velrito.agriculture.mvp.presenter.HomePagePresenter;
 import com.velrito.agriculture.mvp.view.HomePageView;
 import com.velrito.agriculture.ui.widget.HomePageInfoView;
@@ -31,10 +32,10 @@ public class HomePageFragment extends BaseMvpFragment<HomePageView, HomePagePres
   private ProgressBar mProgress;
   private View mRootView;
   /**
-   * Starts at 5, the same code button_1 selects, so the first load and the first button show the
-   * same category.
+   * Starts at the category button_1 selects, so the first load and the first button show the same
+   * category.
    */
-  private int mCurrentCategory = 5;
+  private int mCurrentCategory = Info.CATEGORY_RECOMMEND_HOT;
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     if (mRootView == null)
@@ -76,26 +77,26 @@ public class HomePageFragment extends BaseMvpFragment<HomePageView, HomePagePres
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.button_1:
-        this.mCurrentCategory = 5;
+        this.mCurrentCategory = Info.CATEGORY_RECOMMEND_HOT;
         break;
       case R.id.button_2:
-        this.mCurrentCategory = 1;
+        this.mCurrentCategory = Info.CATEGORY_PLANTATION;
         break;
       case R.id.button_3:
-        this.mCurrentCategory = 2;
+        this.mCurrentCategory = Info.CATEGORY_ANIMAL_HUSBANDRY;
         break;
       case R.id.button_4:
-        this.mCurrentCategory = 3;
+        this.mCurrentCategory = Info.CATEGORY_FORESTRY;
         break;
       case R.id.button_5:
-        this.mCurrentCategory = 4;
+        this.mCurrentCategory = Info.CATEGORY_FISHERY;
         break;
       case R.id.button_6:
-        this.mCurrentCategory = 6;
+        this.mCurrentCategory = Info.CATEGORY_EXPERT_GUIDANCE;
         break;
       default:
     }
-    this.mProgress.setVisibility(0);
+    this.mProgress.setVisibility(View.VISIBLE);
     fetchData();
   }
 
@@ -109,12 +110,12 @@ public class HomePageFragment extends BaseMvpFragment<HomePageView, HomePagePres
   }
 
   /**
-   * Does nothing until the presenter exists. Otherwise it shows the spinner (0 is View.VISIBLE)
-   * and requests the current category.
+   * Does nothing until the presenter exists. Otherwise it shows the spinner and requests the
+   * current category.
    */
   protected void fetchData() {
     if (this.mPresenter != null) {
-      this.mProgress.setVisibility(0);
+      this.mProgress.setVisibility(View.VISIBLE);
       this.mPresenter.loadInfo(this.mCurrentCategory);
     }
   }
@@ -131,14 +132,14 @@ public class HomePageFragment extends BaseMvpFragment<HomePageView, HomePagePres
 
   public void setInfoData(HomePageInfo info) {
     this.mInfoView.setInfoData(info);
-    this.mInfoView.setVisibility(0);
-    // 8 is View.GONE; the spinner is hidden once data arrives.
-    this.mProgress.setVisibility(8);
+    this.mInfoView.setVisibility(View.VISIBLE);
+    // The spinner is hidden once data arrives.
+    this.mProgress.setVisibility(View.GONE);
   }
 
   public void onLoadError() {
     ToastUtils.show(R.string.text_loading_error);
-    this.mProgress.setVisibility(8);
+    this.mProgress.setVisibility(View.GONE);
     // Clearing the flag lets the next onResume retry the load after a failure.
     this.mIsDataInitiated = false;
   }

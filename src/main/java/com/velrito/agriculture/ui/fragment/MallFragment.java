@@ -78,7 +78,7 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
     this.mEditText.setOnKeyListener(new View.OnKeyListener() {
       public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Search when the Enter key is released
-        if ((keyCode == 66) && (event.getAction() == 1)) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
           executeSearch();
           // Consuming the release keeps the edit text from also handling the Enter key.
           return true;
@@ -108,7 +108,7 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
     }
     CommonUtils.hideKeyboard(getActivity(), mEditText);
     if (this.mPresenter != null) {
-      this.mLoadingProgress.setVisibility(0);
+      this.mLoadingProgress.setVisibility(View.VISIBLE);
       this.mCurrentCategoryId = -1;
       this.mPresenter.searchGoods(this.mSearchKeyword);
     }
@@ -159,9 +159,9 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
       menuText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_agriculture_machine, 0, 0, 0);
     }
     if (showDivider)
-      divider.setVisibility(0);
+      divider.setVisibility(View.VISIBLE);
     else
-      divider.setVisibility(8);
+      divider.setVisibility(View.GONE);
     // Row 0 starts highlighted because the popup always opens showing the first main category's
     // subs.
     if (tag == 0)
@@ -180,7 +180,8 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
       }
     });
     view.setTag(Integer.valueOf(tag));
-    rootView.addView(view, new ViewGroup.LayoutParams(-2, -2));
+    rootView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        ViewGroup.LayoutParams.WRAP_CONTENT));
   }
 
   // The tag is the id of the sub category
@@ -190,16 +191,16 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
     TextView menuText = (TextView)view.findViewById(R.id.menu_text);
     menuText.setText(name);
     if (showDivider)
-      divider.setVisibility(0);
+      divider.setVisibility(View.VISIBLE);
     else
-      divider.setVisibility(8);
+      divider.setVisibility(View.GONE);
     view.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         int tempCategoryId = ((Integer)v.getTag()).intValue();
         // Tapping the sub category already loaded only closes the popup and sends no repeat
         // request.
         if ((mPresenter != null) && (mCurrentCategoryId != tempCategoryId)) {
-          mLoadingProgress.setVisibility(0);
+          mLoadingProgress.setVisibility(View.VISIBLE);
           mCurrentCategoryId = tempCategoryId;
           mPresenter.loadGoods(mCurrentCategoryId);
         }
@@ -208,7 +209,8 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
       }
     });
     view.setTag(Integer.valueOf(tag));
-    rootView.addView(view, new ViewGroup.LayoutParams(-2, -2));
+    rootView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        ViewGroup.LayoutParams.WRAP_CONTENT));
   }
 
   /**
@@ -227,7 +229,8 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
     setMenuSubData(this.menuSubLayout, ((CategoryMain)this.mCategoryList.get(0)).subList);
     // Focusable (true), together with a background drawable and outside touch, lets a tap outside
     // or Back dismiss it.
-    this.popupWindow = new PopupWindow(this.popView, -2, -2, true);
+    this.popupWindow = new PopupWindow(this.popView, ViewGroup.LayoutParams.WRAP_CONTENT,
+        ViewGroup.LayoutParams.WRAP_CONTENT, true);
     this.popupWindow.setBackgroundDrawable(new ColorDrawable());
     this.popupWindow.setTouchable(true);
     this.popupWindow.setOutsideTouchable(true);
@@ -266,7 +269,7 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
 
   protected void fetchData() {
     if (this.mPresenter != null) {
-      this.mLoadingProgress.setVisibility(0);
+      this.mLoadingProgress.setVisibility(View.VISIBLE);
       this.mPresenter.loadGoodsCategory(getActivity());
     }
   }
@@ -306,18 +309,18 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
 
   public void setGoodsData(List<Goods> goodsData) {
     this.mGoodsView.setGoodsList(goodsData);
-    this.mGoodsView.setVisibility(0);
+    this.mGoodsView.setVisibility(View.VISIBLE);
     // Both category loads and searches end here, so this is where the spinner is hidden.
-    this.mLoadingProgress.setVisibility(8);
+    this.mLoadingProgress.setVisibility(View.GONE);
   }
 
   public void onLoadError() {
-    this.mLoadingProgress.setVisibility(8);
+    this.mLoadingProgress.setVisibility(View.GONE);
     ToastUtils.show(R.string.text_loading_error);
   }
 
   public void onSearchEmpty() {
-    this.mLoadingProgress.setVisibility(8);
+    this.mLoadingProgress.setVisibility(View.GONE);
     ToastUtils.show(R.string.text_search_empty);
   }
 }

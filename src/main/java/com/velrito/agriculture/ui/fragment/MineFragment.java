@@ -24,10 +24,6 @@ import com.velrito.agriculture.util.CommonUtils;
 public class MineFragment extends BaseFragment
         implements View.OnClickListener
 {
-    /**
-     * onClick passes these same addresses as literals, so any change has to be made in both
-     * places.
-     */
     private final String URL_MY_MALL = "http://203.0.113.10:81/wap/tmpl/member/member.html";
     private final String URL_MY_ORDERS = "http://203.0.113.10:81/wap/tmpl/member/order_list.html";
     private final String URL_COMMUNITY = "http://203.0.113.10:83/index.php?s=/mob/weibo/index.html";
@@ -117,7 +113,7 @@ public class MineFragment extends BaseFragment
                 startActivity(new Intent(getActivity(), FollowActivity.class));
                 return;
             case R.id.community:
-                CommonUtils.jumpToWebView(getActivity(), "http://203.0.113.10:83/index.php?s=/mob/weibo/index.html", getString(R.string.text_community));
+                CommonUtils.jumpToWebView(getActivity(), URL_COMMUNITY, getString(R.string.text_community));
                 return;
             case R.id.setting:
                 startActivity(new Intent(getActivity(), SettingActivity.class));
@@ -126,10 +122,10 @@ public class MineFragment extends BaseFragment
                 startActivity(new Intent(getActivity(), MessageActivity.class));
                 return;
             case R.id.my_mall:
-                CommonUtils.jumpToWebView(getActivity(), "http://203.0.113.10:81/wap/tmpl/member/member.html", getString(R.string.text_my_mall));
+                CommonUtils.jumpToWebView(getActivity(), URL_MY_MALL, getString(R.string.text_my_mall));
                 return;
             case R.id.my_orders:
-                CommonUtils.jumpToWebView(getActivity(), "http://203.0.113.10:81/wap/tmpl/member/order_list.html", getString(R.string.text_my_orders));
+                CommonUtils.jumpToWebView(getActivity(), URL_MY_ORDERS, getString(R.string.text_my_orders));
                 return;
         }
     }
