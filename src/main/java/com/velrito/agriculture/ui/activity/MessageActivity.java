@@ -89,7 +89,7 @@ public class MessageActivity extends BaseMvpActivity<MessageView, MessagePresent
         // Inflated without a parent. The layout params are supplied when the row is added to
         // mMessageList.
         View msgView = View.inflate(this, R.layout.item_message, null);
-        ImageView avatar = ((ImageView) msgView.findViewById(R.id.image));
+        ImageView avatar = (ImageView) msgView.findViewById(R.id.image);
         CommonUtils.showImage(this, avatar, R.drawable.ic_place_holder_3v2, info.getImgUrl());
         ((TextView) msgView.findViewById(R.id.title)).setText(info.title);
         ((TextView) msgView.findViewById(R.id.sub_title)).setText(info.subTitle);

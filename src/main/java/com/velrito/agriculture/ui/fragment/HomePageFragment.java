@@ -41,9 +41,9 @@ public class HomePageFragment extends BaseMvpFragment<HomePageView, HomePagePres
     if (mRootView == null)
       this.mRootView = inflater.inflate(R.layout.fragment_home_page, null);
     // Detach the cached root view from a previous parent before reusing it
-    container = (ViewGroup)this.mRootView.getParent();
-    if (container != null)
-      container.removeView(this.mRootView);
+    ViewGroup parent = (ViewGroup)this.mRootView.getParent();
+    if (parent != null)
+      parent.removeView(this.mRootView);
     return this.mRootView;
   }
 
@@ -94,7 +94,6 @@ public class HomePageFragment extends BaseMvpFragment<HomePageView, HomePagePres
       case R.id.button_6:
         this.mCurrentCategory = Info.CATEGORY_EXPERT_GUIDANCE;
         break;
-      default:
     }
     this.mProgress.setVisibility(View.VISIBLE);
     fetchData();
@@ -124,7 +123,7 @@ public class HomePageFragment extends BaseMvpFragment<HomePageView, HomePagePres
    * Loads once: the flag is set right after the request, so later onResume calls skip the fetch.
    */
   protected void initFetchData() {
-    if ((this.mIsViewInitiated) && (!this.mIsDataInitiated)) {
+    if (this.mIsViewInitiated && !this.mIsDataInitiated) {
       fetchData();
       this.mIsDataInitiated = true;
     }

@@ -55,18 +55,18 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
     if (mRootView == null)
       mRootView = inflater.inflate(R.layout.fragment_mall, null);
     // Detach the cached root view from a previous parent before reusing it
-    container = (ViewGroup)mRootView.getParent();
-    if (container != null)
-      container.removeView(mRootView);
+    ViewGroup parent = (ViewGroup)mRootView.getParent();
+    if (parent != null)
+      parent.removeView(mRootView);
     return mRootView;
   }
 
   protected void initViews() {
-    this.mBtnMenu = ((TextView)getView().findViewById(R.id.btn_menu));
-    this.mBtnSearch = ((ImageView)getView().findViewById(R.id.btn_search));
-    this.mEditText = ((CleanableEditText)getView().findViewById(R.id.et_search));
-    this.mGoodsView = ((GoodsView)getView().findViewById(R.id.goods_view));
-    this.mLoadingProgress = ((ProgressBar)getView().findViewById(R.id.loading));
+    this.mBtnMenu = (TextView)getView().findViewById(R.id.btn_menu);
+    this.mBtnSearch = (ImageView)getView().findViewById(R.id.btn_search);
+    this.mEditText = (CleanableEditText)getView().findViewById(R.id.et_search);
+    this.mGoodsView = (GoodsView)getView().findViewById(R.id.goods_view);
+    this.mLoadingProgress = (ProgressBar)getView().findViewById(R.id.loading);
   }
 
   protected void initData() {
@@ -95,7 +95,7 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
         break;
       case R.id.btn_search:
         executeSearch();
-      default:
+        break;
     }
   }
 
@@ -121,7 +121,7 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
     mainRoot.removeAllViews();
     int mainSize = this.mCategoryList.size();
     for (int i = 0; i < mainSize; i++) {
-      CategoryMain main = (CategoryMain)this.mCategoryList.get(i);
+      CategoryMain main = this.mCategoryList.get(i);
       if (i < mainSize - 1)
         addMenuMainView(mainRoot, i, main.name, true);
       else
@@ -136,7 +136,7 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
     subRoot.removeAllViews();
     int subSize = subList.size();
     for (int i = 0; i < subSize; i++) {
-      CategorySub sub = (CategorySub)subList.get(i);
+      CategorySub sub = subList.get(i);
       if (i < subSize - 1)
         addMenuSubView(subRoot, sub.id, sub.name, true);
       else
@@ -169,8 +169,8 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
     view.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         // The tag is read at click time and is set below, before the view is added.
-        int index = ((Integer)v.getTag()).intValue();
-        setMenuSubData(menuSubLayout, ((CategoryMain)mCategoryList.get(index)).subList);
+        int index = (Integer)v.getTag();
+        setMenuSubData(menuSubLayout, mCategoryList.get(index).subList);
         int count = rootView.getChildCount();
         // Every main row is reset before the tapped one is highlighted, so only one stays
         // selected.
@@ -179,7 +179,7 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
         v.setBackgroundResource(R.drawable.ic_menu_selected);
       }
     });
-    view.setTag(Integer.valueOf(tag));
+    view.setTag(tag);
     rootView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
         ViewGroup.LayoutParams.WRAP_CONTENT));
   }
@@ -196,19 +196,19 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
       divider.setVisibility(View.GONE);
     view.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        int tempCategoryId = ((Integer)v.getTag()).intValue();
+        int categoryId = (Integer)v.getTag();
         // Tapping the sub category already loaded only closes the popup and sends no repeat
         // request.
-        if ((mPresenter != null) && (mCurrentCategoryId != tempCategoryId)) {
+        if (mPresenter != null && mCurrentCategoryId != categoryId) {
           mLoadingProgress.setVisibility(View.VISIBLE);
-          mCurrentCategoryId = tempCategoryId;
+          mCurrentCategoryId = categoryId;
           mPresenter.loadGoods(mCurrentCategoryId);
         }
         if (popupWindow != null)
           popupWindow.dismiss();
       }
     });
-    view.setTag(Integer.valueOf(tag));
+    view.setTag(tag);
     rootView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
         ViewGroup.LayoutParams.WRAP_CONTENT));
   }
@@ -218,15 +218,15 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
    * once and reused, but a new PopupWindow is built on every open.
    */
   private void showPopupWindow(View view) {
-    if ((this.mCategoryList == null) || (this.mCategoryList.isEmpty()))
+    if (this.mCategoryList == null || this.mCategoryList.isEmpty())
       return;
-    if ((this.popView == null) || (this.menuMainLayout == null) || (this.menuSubLayout == null)) {
+    if (this.popView == null || this.menuMainLayout == null || this.menuSubLayout == null) {
       this.popView = LayoutInflater.from(getActivity()).inflate(R.layout.menu_popwindow, null);
-      this.menuMainLayout = ((LinearLayout)this.popView.findViewById(R.id.menu_main));
-      this.menuSubLayout = ((LinearLayout)this.popView.findViewById(R.id.menu_sub));
+      this.menuMainLayout = (LinearLayout)this.popView.findViewById(R.id.menu_main);
+      this.menuSubLayout = (LinearLayout)this.popView.findViewById(R.id.menu_sub);
     }
     setMenuMainData(this.menuMainLayout);
-    setMenuSubData(this.menuSubLayout, ((CategoryMain)this.mCategoryList.get(0)).subList);
+    setMenuSubData(this.menuSubLayout, this.mCategoryList.get(0).subList);
     // Focusable (true), together with a background drawable and outside touch, lets a tap outside
     // or Back dismiss it.
     this.popupWindow = new PopupWindow(this.popView, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -275,7 +275,7 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
   }
 
   protected void initFetchData() {
-    if ((this.mIsViewInitiated) && (!this.mIsDataInitiated)) {
+    if (this.mIsViewInitiated && !this.mIsDataInitiated) {
       fetchData();
       this.mIsDataInitiated = true;
     }
@@ -287,13 +287,13 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
    */
   public void onResume() {
     super.onResume();
-    if ((this.mCategoryList == null) || (this.mCategoryList.isEmpty()))
+    if (this.mCategoryList == null || this.mCategoryList.isEmpty())
       initFetchData();
   }
 
   public void setCategoryData(List<CategoryMain> categoryData) {
     // A null or empty list counts as a failure and clears the flag, so the next onResume retries.
-    if ((categoryData == null) || (categoryData.isEmpty())) {
+    if (categoryData == null || categoryData.isEmpty()) {
       onLoadError();
       this.mIsDataInitiated = false;
       return;
@@ -302,7 +302,7 @@ public class MallFragment extends BaseMvpFragment<MallView, MallPresenter> imple
     if (this.mPresenter != null) {
       // Defaults to the first sub category of the first main category, the same rows the popup
       // opens with.
-      this.mCurrentCategoryId = ((CategoryMain)this.mCategoryList.get(0)).subList.get(0).id;
+      this.mCurrentCategoryId = this.mCategoryList.get(0).subList.get(0).id;
       this.mPresenter.loadGoods(this.mCurrentCategoryId);
     }
   }

@@ -48,14 +48,14 @@ public class MineFragment extends BaseFragment
     protected void initViews()
     {
         this.mUserProfileLayout = getView().findViewById(R.id.user_profile_layout);
-        this.mUserAvatar = ((RoundedImageView)getView().findViewById(R.id.avatar));
-        this.mUserName = ((TextView)getView().findViewById(R.id.name));
-        this.mFollow = ((TextView)getView().findViewById(R.id.follow));
-        this.mCommunity = ((TextView)getView().findViewById(R.id.community));
-        this.mSetting = ((TextView)getView().findViewById(R.id.setting));
-        this.mNotify = ((TextView)getView().findViewById(R.id.message));
-        this.mMyMall = ((TextView)getView().findViewById(R.id.my_mall));
-        this.mMyOrders = ((TextView)getView().findViewById(R.id.my_orders));
+        this.mUserAvatar = (RoundedImageView)getView().findViewById(R.id.avatar);
+        this.mUserName = (TextView)getView().findViewById(R.id.name);
+        this.mFollow = (TextView)getView().findViewById(R.id.follow);
+        this.mCommunity = (TextView)getView().findViewById(R.id.community);
+        this.mSetting = (TextView)getView().findViewById(R.id.setting);
+        this.mNotify = (TextView)getView().findViewById(R.id.message);
+        this.mMyMall = (TextView)getView().findViewById(R.id.my_mall);
+        this.mMyOrders = (TextView)getView().findViewById(R.id.my_orders);
     }
 
     /**
@@ -105,7 +105,7 @@ public class MineFragment extends BaseFragment
                 // An empty stored string leads to setup and any non-empty string opens the
                 // followed list; splitting an empty string still yields one element, so the
                 // isEmpty check is what decides.
-                if ((TextUtils.isEmpty(itemStr)) || (items.length <= 0))
+                if (TextUtils.isEmpty(itemStr) || items.length <= 0)
                 {
                     startActivity(new Intent(getActivity(), FollowSettingActivity.class));
                     return;
