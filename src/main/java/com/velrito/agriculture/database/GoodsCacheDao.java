@@ -79,7 +79,7 @@ public class GoodsCacheDao {
         boolean res = false;
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         long id = -1;
-        int updatCount = 0;
+        int updateCount = 0;
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_ID, goods.id);
         cv.put(COLUMN_NAME, goods.name);
@@ -94,7 +94,7 @@ public class GoodsCacheDao {
         try {
             id = db.insertOrThrow(TABLE_NAME, null, cv);
         } catch (Exception e) {
-            updatCount = db.update(TABLE_NAME, cv, COLUMN_ID + " = ?", new String[]{String.valueOf
+            updateCount = db.update(TABLE_NAME, cv, COLUMN_ID + " = ?", new String[]{String.valueOf
                     (goods.id)});
         } finally {
             // Each openDatabase here is paired with exactly one closeDatabase.
@@ -102,7 +102,7 @@ public class GoodsCacheDao {
                 DatabaseManager.getInstance().closeDatabase();
             }
         }
-        if (id != -1 || updatCount > 0) {
+        if (id != -1 || updateCount > 0) {
             res = true;
         }
         return res;
@@ -116,7 +116,7 @@ public class GoodsCacheDao {
             database) {
         boolean res = false;
         long id = -1;
-        int updatCount = 0;
+        int updateCount = 0;
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_ID, goods.id);
         cv.put(COLUMN_NAME, goods.name);
@@ -129,10 +129,10 @@ public class GoodsCacheDao {
         try {
             id = database.insertOrThrow(TABLE_NAME, null, cv);
         } catch (Exception e) {
-            updatCount = database.update(TABLE_NAME, cv, COLUMN_ID + " = ?", new String[]{String
+            updateCount = database.update(TABLE_NAME, cv, COLUMN_ID + " = ?", new String[]{String
                     .valueOf(goods.id)});
         }
-        if (id != -1 || updatCount > 0) {
+        if (id != -1 || updateCount > 0) {
             res = true;
         }
         return res;

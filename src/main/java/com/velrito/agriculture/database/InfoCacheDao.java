@@ -79,7 +79,7 @@ public class InfoCacheDao {
     public synchronized boolean insert(Info info) {
         boolean result = false;
         long id = -1;
-        int UpdateCount = 0;
+        int updateCount = 0;
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_ID, info.id);
@@ -94,7 +94,7 @@ public class InfoCacheDao {
         try {
             id = db.insertOrThrow(TABLE_NAME, null, cv);
         } catch (Exception e) {
-            UpdateCount = db.update(TABLE_NAME, cv, COLUMN_ID + " = ?", new String[]{String
+            updateCount = db.update(TABLE_NAME, cv, COLUMN_ID + " = ?", new String[]{String
                     .valueOf(info.id)});
         } finally {
             // Closing in finally keeps the open/close pairing even when update throws.
@@ -102,7 +102,7 @@ public class InfoCacheDao {
                 DatabaseManager.getInstance().closeDatabase();
             }
         }
-        if (id != -1 || UpdateCount > 0) {
+        if (id != -1 || updateCount > 0) {
             result = true;
         }
         return result;
@@ -115,7 +115,7 @@ public class InfoCacheDao {
     public synchronized boolean insert(Info info, SQLiteDatabase db) {
         boolean result = false;
         long id = -1;
-        int UpdateCount = 0;
+        int updateCount = 0;
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_ID, info.id);
         cv.put(COLUMN_TITLE, info.title);
@@ -127,10 +127,10 @@ public class InfoCacheDao {
         try {
             id = db.insertOrThrow(TABLE_NAME, null, cv);
         } catch (Exception e) {
-            UpdateCount = db.update(TABLE_NAME, cv, COLUMN_ID + " = ?", new String[]{String
+            updateCount = db.update(TABLE_NAME, cv, COLUMN_ID + " = ?", new String[]{String
                     .valueOf(info.id)});
         }
-        if (id != -1 || UpdateCount > 0) {
+        if (id != -1 || updateCount > 0) {
             result = true;
         }
         return result;

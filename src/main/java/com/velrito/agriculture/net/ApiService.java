@@ -12,14 +12,13 @@ import rx.Single;
 
 public interface ApiService {
     /**
-     * The absolute URL overrides the base URL. The parameter is named page, but it is sent as the
-     * query key category.
+     * The absolute URL overrides the base URL.
      */
     @GET(ApiManager.HOME_PAGE_INFO_URL)
-    public Single<HomePageInfoResponse> getHomePageInfo(@Query("category") int page);
+    public Single<HomePageInfoResponse> getHomePageInfo(@Query("category") int category);
 
     @GET(ApiManager.INFO_URL)
-    public Single<InfoResponse> getInfo(@Query("type") int type, @Query("category") int page);
+    public Single<InfoResponse> getInfo(@Query("type") int type, @Query("category") int category);
 
     @GET("shop/index.php?act=api&op=getClass")
     public Single<CategoryResponse> getGoodsCategory();

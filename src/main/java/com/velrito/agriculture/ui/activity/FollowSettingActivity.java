@@ -191,12 +191,12 @@ public class FollowSettingActivity extends BaseActivity implements View.OnClickL
      * Adds "_" only when something is already there, so the result never starts with a separator.
      * For example, "" plus a gives a, and a plus b gives a_b.
      */
-    private String append(String html, String item) {
+    private String append(String value, String item) {
         String followValue;
-        if (TextUtils.isEmpty(html)) {
-            followValue = html + item;
+        if (TextUtils.isEmpty(value)) {
+            followValue = value + item;
         } else {
-            followValue = html + "_" + item;
+            followValue = value + "_" + item;
         }
         return followValue;
     }

@@ -31,7 +31,7 @@ public class MineFragment extends BaseFragment
     private TextView mFollow;
     private TextView mMyMall;
     private TextView mMyOrders;
-    private TextView mNotify;
+    private TextView mMessage;
     private TextView mSetting;
     private RoundedImageView mUserAvatar;
     private TextView mUserName;
@@ -53,7 +53,7 @@ public class MineFragment extends BaseFragment
         this.mFollow = (TextView)getView().findViewById(R.id.follow);
         this.mCommunity = (TextView)getView().findViewById(R.id.community);
         this.mSetting = (TextView)getView().findViewById(R.id.setting);
-        this.mNotify = (TextView)getView().findViewById(R.id.message);
+        this.mMessage = (TextView)getView().findViewById(R.id.message);
         this.mMyMall = (TextView)getView().findViewById(R.id.my_mall);
         this.mMyOrders = (TextView)getView().findViewById(R.id.my_orders);
     }
@@ -85,7 +85,7 @@ public class MineFragment extends BaseFragment
         this.mFollow.setOnClickListener(this);
         this.mCommunity.setOnClickListener(this);
         this.mSetting.setOnClickListener(this);
-        this.mNotify.setOnClickListener(this);
+        this.mMessage.setOnClickListener(this);
         this.mMyMall.setOnClickListener(this);
         this.mMyOrders.setOnClickListener(this);
     }
